@@ -95,7 +95,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			try {
 				bitmap = BitmapFactory.decodeStream(getAssets().open(timage));
 			} catch (IOException e) {
-				bitmap = null;
+				e.printStackTrace();
 			}
 		} else {
 			bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/emenuupd/" + timage);
