@@ -22,7 +22,7 @@ public class MenuTest extends AppTest {
 		assertEquals("Back", text(main, R.id.btnBack));
 		assertEquals("Order", text(main, R.id.btnViewOrder));
 		// Salads has its thumbnail in the assets, Kitchen has none
-		assertEquals(64, ((android.graphics.drawable.BitmapDrawable) ((ImageView) row("Salads").findViewById(R.id.ivGrpic)).getDrawable()).getBitmap().getWidth());
+		assertEquals(64, picture(row("Salads").findViewById(R.id.ivGrpic)).getWidth());
 		assertEquals(R.drawable.tnoimage, shadowOf(((ImageView) row("Kitchen").findViewById(R.id.ivGrpic)).getDrawable()).getCreatedFromResId());
 		tap("Salads");
 		assertEquals(asList("Caesar salad|320 rub", "Greek salad|290 rub"), menu());
@@ -53,14 +53,14 @@ public class MenuTest extends AppTest {
 		assertEquals("Chicken, romaine, croutons and parmesan", text(detail, R.id.tvDescrdet));
 		assertEquals("320 rub", text(detail, R.id.tvPricedet));
 		assertEquals("250 g", text(detail, R.id.tvWeightdet));
-		assertEquals(300, picture(detail, R.id.ivPicdet).getWidth());
+		assertEquals(300, picture(detail.findViewById(R.id.ivPicdet)).getWidth());
 		detail.findViewById(R.id.btnSomething).performClick();
 		next(detail, Order.class);
 		detail.findViewById(R.id.btnBack).performClick();
 		assertTrue(detail.isFinishing());
 		// the Greek salad's picture is missing: noImage.jpg stands in
 		tap("Greek salad|290 rub");
-		assertEquals(320, picture(next(main, Detail.class), R.id.ivPicdet).getWidth());
+		assertEquals(320, picture(next(main, Detail.class).findViewById(R.id.ivPicdet)).getWidth());
 	}
 
 	@Test

@@ -103,6 +103,6 @@ public class SendOrderTest extends AppTest {
 		File downloaded = new File(Environment.getExternalStorageDirectory(), "emenuupd/caesar1.jpg");
 		await(() -> downloaded.length() == new File(folder.getRoot(), "caesar1.jpg").length());
 		tap("Caesar royal|320 rub");
-		assertEquals(64, picture(next(main, Detail.class), R.id.ivPicdet).getWidth());
+		assertEquals(64, picture(next(main, Detail.class).findViewById(R.id.ivPicdet)).getWidth());
 	}
 }
