@@ -54,7 +54,7 @@ public class DBEngine {
  			   "G.type as type from group_titles as GT inner join groups as G on GT.group_id = G.group_id" +
  			   " where G.parent = ?" +
  			   " and G.active = 1 and GT.lang_id = "+MainActivity.langid,Daddy);
-    	root.moveToFirst();
+    	if (root.moveToFirst())
     	do {
  		ContentValues cvr = new ContentValues();
  		cvr.put("timage", "fuck");
@@ -63,8 +63,8 @@ public class DBEngine {
  		cvr.put("recImage", root.getString(root.getColumnIndex("recImage")));
  		cvr.put("type", root.getString(root.getColumnIndex("type")));
  		db.insert("temp", null, cvr);
- 		Cursor children = WhoIsYoudDaddy(new String[] {root.getString(root.getColumnIndex("_id"))});
- 			children.moveToFirst();
+ 		Cursor children = WhoIsYoudDaddy2(new String[] {root.getString(root.getColumnIndex("_id"))});
+ 			if (children.moveToFirst())
  			do {
  				ContentValues cv = new ContentValues();
  				cv.put("timage", children.getString(children.getColumnIndex("timage")));
@@ -93,16 +93,17 @@ public class DBEngine {
     				parent[MainActivity.i] = Integer.parseInt(Daddy[0]);
     				Cursor contr1 = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"currencyLbl"});
     				contr1.moveToFirst();
-    				String currencyLbl = "' "+contr1.getString(contr1.getColumnIndex("title"))+"'";
+    				String currencyLbl = " "+contr1.getString(contr1.getColumnIndex("title"));
+    				contr1.close();
     				contr1 = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"sOrderBtn"});
     				contr1.moveToFirst();
-    				String sOrderBtn = "' "+contr1.getString(contr1.getColumnIndex("title"))+"'";
+    				String sOrderBtn = " "+contr1.getString(contr1.getColumnIndex("title"));
     				contr1.close();
-    				IsYou = db.rawQuery("select I.thumbImage as timage, IT.title as title, IT.item_id as _id, I.price || "+ currencyLbl+
-    						" as price, "+ sOrderBtn+" as orderbtn, IT.shortDesc as desc, I.recImage as recImage, 999 as type from item_titles as IT " +
+    				IsYou = db.rawQuery("select I.thumbImage as timage, IT.title as title, IT.item_id as _id, I.price || ?" +
+    						" as price, ? as orderbtn, IT.shortDesc as desc, I.recImage as recImage, 999 as type from item_titles as IT " +
     					   "inner join items as I on IT.item_id = I.id" +
     					   " where I.group_id = ?" +
-    					   " and I.active = 1 and IT.lang_id = "+MainActivity.langid,Daddy);
+    					   " and I.active = 1 and IT.lang_id = "+MainActivity.langid,new String[] {currencyLbl, sOrderBtn, Daddy[0]});
  		}else if (WhoAreYou.getInt(WhoAreYoutype) == 2) {  //если тип равен 2
  			isitem = true;
  			parent[MainActivity.i] = Integer.parseInt(Daddy[0]);
@@ -110,7 +111,7 @@ public class DBEngine {
  			Cursor root = db.rawQuery("select G.thumbImage as timage, GT.title as title, GT.group_id as _id, G.recImage as recImage from group_titles as GT inner join groups as G on GT.group_id = G.group_id" +
   			   " where G.parent = ?" +
   			   " and G.active = 1 and GT.lang_id = "+MainActivity.langid,Daddy);
- 			root.moveToFirst();
+ 			if (root.moveToFirst())
  			do {
 				ContentValues cvr = new ContentValues();
 				cvr.put("timage", "fuck");
@@ -120,7 +121,7 @@ public class DBEngine {
  				cvr.put("type", WhoAreYou.getInt(WhoAreYoutype));
  				db.insert("temp", null, cvr);
  				Cursor children = WhoIsYoudDaddy2(new String[] {root.getString(root.getColumnIndex("_id"))});
- 	 			children.moveToFirst();
+ 	 			if (children.moveToFirst())
  	 			do {
  	 				ContentValues cv = new ContentValues();
  	 				cv.put("timage", children.getString(children.getColumnIndex("timage")));
@@ -136,6 +137,7 @@ public class DBEngine {
  	 			children.close();
  	 		}while(root.moveToNext());
  	 		root.close();
+ 	 		WhoAreYou.close();
  	    	IsYou = db.rawQuery("select * from temp",null);
  		}else{
  			parent[MainActivity.i] = Integer.parseInt(Daddy[0]);
@@ -146,7 +148,7 @@ public class DBEngine {
 	    					   " where G.parent = ?" +
 	    					   " and G.active = 1 and GT.lang_id = "+MainActivity.langid,Daddy);
  		}
- }	
+ } else WhoAreYou.close();
  	   return IsYou;
     }
     
@@ -159,16 +161,17 @@ public class DBEngine {
         			WhoAreYou.close();
         			Cursor contr1 = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"currencyLbl"});
         			contr1.moveToFirst();
-        			String currencyLbl = "' "+contr1.getString(contr1.getColumnIndex("title"))+"'";
+        			String currencyLbl = " "+contr1.getString(contr1.getColumnIndex("title"));
+        			contr1.close();
         			contr1 = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"sOrderBtn"});
         			contr1.moveToFirst();
-    				String sOrderBtn = "' "+contr1.getString(contr1.getColumnIndex("title"))+"'";
+    				String sOrderBtn = " "+contr1.getString(contr1.getColumnIndex("title"));
     				contr1.close();
-    				IsYou = db.rawQuery("select I.thumbImage as timage, IT.title as title, IT.item_id as _id, I.price || "+ currencyLbl+
-    						" as price, "+ sOrderBtn+" as orderbtn, IT.shortDesc as desc, I.recImage as recImage, 999 as type from item_titles as IT " +
+    				IsYou = db.rawQuery("select I.thumbImage as timage, IT.title as title, IT.item_id as _id, I.price || ?" +
+    						" as price, ? as orderbtn, IT.shortDesc as desc, I.recImage as recImage, 999 as type from item_titles as IT " +
     					   "inner join items as I on IT.item_id = I.id" +
     					   " where I.group_id = ?" +
-    					   " and I.active = 1 and IT.lang_id = "+MainActivity.langid,Daddy);
+    					   " and I.active = 1 and IT.lang_id = "+MainActivity.langid,new String[] {currencyLbl, sOrderBtn, Daddy[0]});
     	}else{
     			parent[MainActivity.i] = Integer.parseInt(Daddy[0]);
     		    int WhoAmI = WhoAreYou.getInt(WhoAreYou.getColumnIndex("type"));
@@ -184,17 +187,18 @@ public class DBEngine {
     public Cursor Detailcur(String[] id){ 
     		Cursor contr1 = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"currencyLbl"});
     		contr1.moveToFirst();
-    		String currencyLbl1 = "' "+contr1.getString(contr1.getColumnIndex("title"))+"'";
+    		String currencyLbl1 = " "+contr1.getString(contr1.getColumnIndex("title"));
+    		contr1.close();
     		contr1 = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"sOrderBtn"});
     		contr1.moveToFirst();
-    		String sOrderBtn1 = "' "+contr1.getString(contr1.getColumnIndex("title"))+"'";
+    		String sOrderBtn1 = " "+contr1.getString(contr1.getColumnIndex("title"));
     		contr1.close();
-    			Cursor IsYou = db.rawQuery("select I.id as _id, I.Image as image, IT.title as title, IT.item_id as _id, I.price || " + currencyLbl1 + 
-    					" as price, " + sOrderBtn1 + 
+    			Cursor IsYou = db.rawQuery("select I.id as _id, I.Image as image, IT.title as title, IT.item_id as _id, I.price || ?" + 
+    					" as price, ?" + 
     					" as orderbtn, IT.shortDesc as desc, I.weight as weight, I.recImage as recImage from item_titles as IT " +
     					   "inner join items as I on IT.item_id = I.id" +
     					   " where IT.item_id = ?" +
-    					   " and I.active = 1 and IT.lang_id = "+MainActivity.langid,id);
+    					   " and I.active = 1 and IT.lang_id = "+MainActivity.langid,new String[] {currencyLbl1, sOrderBtn1, id[0]});
     		return IsYou;
     }
     
@@ -219,6 +223,7 @@ public class DBEngine {
     	
     	if (mod2==0 && mod1==0){
  		   ContentValues cv = new ContentValues();
+ 		   ismodifyble.close();
  		   ismodifyble = db.rawQuery("select * from cart where sku = ?", Shit);
  		   if (ismodifyble.moveToFirst()) {
  			   int iquanIndex=ismodifyble.getColumnIndex("quan");
@@ -256,10 +261,11 @@ public class DBEngine {
 				 overall = tot +" "+ overall + " "+cur;
 				 sum.close();
 				   	String select = "select C.rowid as _id, C.sku as id, C.title as title, C.price||' ' as price, case C.step when '0' then C.quan else C.step*C.quan end as quan, ' '||M.title as mes, C.price*C.quan||' ' as allpr," +
-				   			" '"+overall+"' as overallpr, '"+cur+"' as cur from cart as C inner join measure as M on C.bin = M.recno where M.lang_id = "+MainActivity.langid+" order by C.rowid";
-			   		 Cursor dog = db.rawQuery(select,null);
+				   			" ? as overallpr, ? as cur from cart as C inner join measure as M on C.bin = M.recno where M.lang_id = "+MainActivity.langid+" order by C.rowid";
+			   		 Cursor dog = db.rawQuery(select,new String[] {overall, cur});
 			    	return dog;
 			 }else {
+			    	 sum.close();
 			    	 String select = "select rowid as _id, sku as id, title as title, ' '||price||' ' as price, ' '||quan as quan, '0' as mes, price*quan as allpr, '0' as overallpr, '0' as cur from cart";
 			    	 Cursor dog = db.rawQuery(select,null);
 			    	 return dog;
@@ -408,6 +414,7 @@ public class DBEngine {
  		Cursor langidc= db.rawQuery(getcur,title);
  		langidc.moveToFirst();
  		int langid = langidc.getInt(langidc.getColumnIndex("id"));
+ 		langidc.close();
  	return langid;
  	}
 	
@@ -466,6 +473,7 @@ public class DBEngine {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						target.delete();	// no truncated picture is kept
 					}
 		        }finally {
 		            try {

@@ -65,6 +65,7 @@ public class Detail extends Activity implements View.OnClickListener {
 			if (recImage.equalsIgnoreCase("0")) {
 				InputStream ims = this.getAssets().open(image + ".jpg");
 				bitmap = BitmapFactory.decodeStream(ims);
+				ims.close();
 			} else {
 				File sdPath = Environment.getExternalStorageDirectory();
 				File dir = new File(sdPath.getAbsolutePath() + "/emenuupd");
@@ -83,6 +84,7 @@ public class Detail extends Activity implements View.OnClickListener {
 			try {
 				InputStream ims = this.getAssets().open(image + ".jpg");
 				bitmap = BitmapFactory.decodeStream(ims);
+				ims.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

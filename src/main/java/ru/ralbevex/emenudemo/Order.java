@@ -28,8 +28,7 @@ public class Order extends Activity implements View.OnClickListener {
     public final static String CUR = "cur";
     TextView tvOversum;
     /**
-     * Static, and replaced by every showOrd call. onDestroy closes only the cursor held at that
-     * moment.
+     * Static, and replaced by every showOrd call, which closes the one it replaces.
      */
     public static Cursor ord;
     Button btnBack, btnClear, btnApply;
@@ -40,6 +39,7 @@ public class Order extends Activity implements View.OnClickListener {
      */
     public void showOrd() {
         lvOrd = (ListView) findViewById(R.id.lvOrd);
+        if (ord != null) ord.close();
         ord = MainActivity.dbase.ViewOrderCr();
         // The two arrays pair by index, so each column fills the view at the same position in the
         // other array.

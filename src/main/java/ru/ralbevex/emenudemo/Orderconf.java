@@ -361,7 +361,8 @@ public class Orderconf extends Activity implements View.OnClickListener,AdapterV
 				} catch (ExecutionException e) {
 					e.printStackTrace();
 				}
-				MainActivity.dbase.applyupdate(us);
+				if(us!=null)
+					MainActivity.dbase.applyupdate(us);
 			}
 		});
 		ad.setNegativeButton(MainActivity.dbase.Controlnames(new String[]{"noBtn"}), new DialogInterface.OnClickListener() {
@@ -431,8 +432,10 @@ public class Orderconf extends Activity implements View.OnClickListener,AdapterV
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			Toast.makeText(Orderconf.this, status, Toast.LENGTH_SHORT).show();
-			MainActivity.dbase.clearcart();
-			Order.ord.requery();
+			if("OK!".equals(status)){
+				MainActivity.dbase.clearcart();
+				Order.ord.requery();
+			}
 		}
 		@Override
 		protected void onPreExecute() {
@@ -475,6 +478,7 @@ public class Orderconf extends Activity implements View.OnClickListener,AdapterV
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpclient.getConnectionManager().shutdown();
 			return updates;
 		}
 	}
@@ -503,8 +507,9 @@ public class Orderconf extends Activity implements View.OnClickListener,AdapterV
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpclient.getConnectionManager().shutdown();
 			String last=MainActivity.dbase.LastUpdate();
-			if(Integer.parseInt(last)<Integer.parseInt(updid)){
+			if(updid!=null&&Integer.parseInt(last)<Integer.parseInt(updid)){
 				exists=true;
 			}
 			return exists;

@@ -13,6 +13,8 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -23,6 +25,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
 
 import orderserver.OrderServer;
 
@@ -86,7 +90,11 @@ public class SendOrderTest extends AppTest {
 	public void offersAndAppliesAMenuUpdate() throws Exception {
 		Files.write(new File(folder.getRoot(), "1.sql").toPath(), ("update items set image = 'caesar1', recImage = '1' where id = 1;\n"
 				+ "insert into updateList values (1, 'sql', 'update item_titles set title = ''Caesar royal'' where item_id = 1');\n"
-				+ "insert into updateList values (1, 'file', 'caesar1.jpg')").getBytes(StandardCharsets.UTF_8));
+				+ "insert into updateList values (1, 'file', 'caesar1.jpg');\n"
+				// Bar now lists each subgroup with its drinks, and a new section has no dishes yet
+				+ "update groups set type = 2 where group_id = 2;\n"
+				+ "insert into groups values (8, 0, 3, 1, 'tdesserts', '0');\n"
+				+ "insert into group_titles values (8, 1, 'Desserts')").getBytes(StandardCharsets.UTF_8));
 		InputStream picture = main.getAssets().open("tcaesar.jpg");
 		Files.copy(picture, new File(folder.getRoot(), "caesar1.jpg").toPath());
 		tap("Salads");
@@ -104,5 +112,36 @@ public class SendOrderTest extends AppTest {
 		await(() -> downloaded.length() == new File(folder.getRoot(), "caesar1.jpg").length());
 		tap("Caesar royal|320 rub");
 		assertEquals(64, picture(next(main, Detail.class).findViewById(R.id.ivPicdet)).getWidth());
+		main.findViewById(R.id.btnBack).performClick();
+		assertEquals(asList("Kitchen", "Salads", "Hot dishes", "Bar", "Drinks", "Desserts"), menu());
+	}
+
+	@Test
+	public void keepsTheOrderUntilItIsSent() throws Exception {
+		MainActivity.dbase.GiveMeOne(new String[] { "1" });
+		Orderconf conf = orderconf("+7 495 123");
+		server.stop();
+		conf.findViewById(R.id.btnSomething).performClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(asList("Caesar salad x1"), cart());
+		// a server that answers with empty bodies tells no update, and the order goes
+		HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		empty.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		empty.start();
+		try {
+			ShadowToast.reset();
+			conf.findViewById(R.id.btnSomething).performClick();
+			answer(AlertDialog.BUTTON_POSITIVE);
+			assertFalse(conf.haveupdates.get());
+			await(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("OK!", ShadowToast.getTextOfLatestToast());
+			assertEquals(asList(), cart());
+		} finally {
+			empty.stop(0);
+		}
 	}
 }
