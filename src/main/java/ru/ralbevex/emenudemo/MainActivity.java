@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Opens the menu database from the bundled script and shows the menu one level at a time. The
@@ -93,7 +94,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		Bitmap bitmap = null;
 		if ("0".equals(c.getString(c.getColumnIndex("recImage")))) {
 			try {
-				bitmap = BitmapFactory.decodeStream(getAssets().open(timage));
+				InputStream ims = getAssets().open(timage);
+				bitmap = BitmapFactory.decodeStream(ims);
+				ims.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
