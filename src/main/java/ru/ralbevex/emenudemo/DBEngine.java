@@ -91,14 +91,14 @@ public class DBEngine {
     			isitem = true;
     				WhoAreYou.close();
     				parent[MainActivity.i] = Integer.parseInt(Daddy[0]);
-    				Cursor contr1 = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"currencyLbl"});
-    				contr1.moveToFirst();
-    				String currencyLbl = " "+contr1.getString(contr1.getColumnIndex("title"));
-    				contr1.close();
-    				contr1 = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"sOrderBtn"});
-    				contr1.moveToFirst();
-    				String sOrderBtn = " "+contr1.getString(contr1.getColumnIndex("title"));
-    				contr1.close();
+    				Cursor control = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"currencyLbl"});
+    				control.moveToFirst();
+    				String currencyLbl = " "+control.getString(control.getColumnIndex("title"));
+    				control.close();
+    				control = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"sOrderBtn"});
+    				control.moveToFirst();
+    				String sOrderBtn = " "+control.getString(control.getColumnIndex("title"));
+    				control.close();
     				IsYou = db.rawQuery("select I.thumbImage as timage, IT.title as title, IT.item_id as _id, I.price || ?" +
     						" as price, ? as orderbtn, IT.shortDesc as desc, I.recImage as recImage, 999 as type from item_titles as IT " +
     					   "inner join items as I on IT.item_id = I.id" +
@@ -159,14 +159,14 @@ public class DBEngine {
     	WhoAreYou.moveToFirst();
     	   if (WhoAreYou.getInt(WhoAreYoutype) == 3||WhoAreYou.getInt(WhoAreYoutype) == 4){
         			WhoAreYou.close();
-        			Cursor contr1 = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"currencyLbl"});
-        			contr1.moveToFirst();
-        			String currencyLbl = " "+contr1.getString(contr1.getColumnIndex("title"));
-        			contr1.close();
-        			contr1 = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"sOrderBtn"});
-        			contr1.moveToFirst();
-    				String sOrderBtn = " "+contr1.getString(contr1.getColumnIndex("title"));
-    				contr1.close();
+        			Cursor control = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"currencyLbl"});
+        			control.moveToFirst();
+        			String currencyLbl = " "+control.getString(control.getColumnIndex("title"));
+        			control.close();
+        			control = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"sOrderBtn"});
+        			control.moveToFirst();
+    				String sOrderBtn = " "+control.getString(control.getColumnIndex("title"));
+    				control.close();
     				IsYou = db.rawQuery("select I.thumbImage as timage, IT.title as title, IT.item_id as _id, I.price || ?" +
     						" as price, ? as orderbtn, IT.shortDesc as desc, I.recImage as recImage, 999 as type from item_titles as IT " +
     					   "inner join items as I on IT.item_id = I.id" +
@@ -185,20 +185,20 @@ public class DBEngine {
     }
     
     public Cursor Detailcur(String[] id){ 
-    		Cursor contr1 = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"currencyLbl"});
-    		contr1.moveToFirst();
-    		String currencyLbl1 = " "+contr1.getString(contr1.getColumnIndex("title"));
-    		contr1.close();
-    		contr1 = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"sOrderBtn"});
-    		contr1.moveToFirst();
-    		String sOrderBtn1 = " "+contr1.getString(contr1.getColumnIndex("title"));
-    		contr1.close();
+    		Cursor control = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"currencyLbl"});
+    		control.moveToFirst();
+    		String currencyLbl = " "+control.getString(control.getColumnIndex("title"));
+    		control.close();
+    		control = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"sOrderBtn"});
+    		control.moveToFirst();
+    		String sOrderBtn = " "+control.getString(control.getColumnIndex("title"));
+    		control.close();
     			Cursor IsYou = db.rawQuery("select I.id as _id, I.Image as image, IT.title as title, IT.item_id as _id, I.price || ?" + 
     					" as price, ?" + 
     					" as orderbtn, IT.shortDesc as desc, I.weight as weight, I.recImage as recImage from item_titles as IT " +
     					   "inner join items as I on IT.item_id = I.id" +
     					   " where IT.item_id = ?" +
-    					   " and I.active = 1 and IT.lang_id = "+MainActivity.langid,new String[] {currencyLbl1, sOrderBtn1, id[0]});
+    					   " and I.active = 1 and IT.lang_id = "+MainActivity.langid,new String[] {currencyLbl, sOrderBtn, id[0]});
     		return IsYou;
     }
     
@@ -211,25 +211,25 @@ public class DBEngine {
      	return title;
     };
     
-    public void GiveMeOne(String[] Shit){  //кидаем в корзинку одну позицию
-    	Cursor ismodifyble = db.rawQuery("select * from items where id = ?", Shit);
+    public void GiveMeOne(String[] id){  //кидаем в корзинку одну позицию
+    	Cursor ismodifyble = db.rawQuery("select * from items where id = ?", id);
     	ismodifyble.moveToFirst();
-    	int mod1 = ismodifyble.getInt(ismodifyble.getColumnIndex("mGen"));
-    	int mod2 = ismodifyble.getInt(ismodifyble.getColumnIndex("mId"));
+    	int mGen = ismodifyble.getInt(ismodifyble.getColumnIndex("mGen"));
+    	int mId = ismodifyble.getInt(ismodifyble.getColumnIndex("mId"));
     	Cursor forcart = db.rawQuery("select '1' as quan, I.step as step, I.bin as bin, I.id as sku, I.group_id as group_id,IT.title as title, IT.shortDesc as shortDesc, IT.fullDesc as fullDesc, I.price as price, I.weight as weight," +
     			"I.thumbImage as thumbImage, I.image as image, I.recImage as recImage, I.caloric as caloric,I.prepTime as prepTime, I.hotCount as hotCount, I.orderCount as orderCount, I.extArtc as extArtc," +
-    			"I.section as section, '0' as prefId from items as I inner join item_titles as IT on IT.item_id= I.id where I.id = ? and IT.lang_id = "+MainActivity.langid, Shit);
+    			"I.section as section, '0' as prefId from items as I inner join item_titles as IT on IT.item_id= I.id where I.id = ? and IT.lang_id = "+MainActivity.langid, id);
     	forcart.moveToFirst();
     	
-    	if (mod2==0 && mod1==0){
+    	if (mId==0 && mGen==0){
  		   ContentValues cv = new ContentValues();
  		   ismodifyble.close();
- 		   ismodifyble = db.rawQuery("select * from cart where sku = ?", Shit);
+ 		   ismodifyble = db.rawQuery("select * from cart where sku = ?", id);
  		   if (ismodifyble.moveToFirst()) {
  			   int iquanIndex=ismodifyble.getColumnIndex("quan");
  			   int quanco = ismodifyble.getInt(iquanIndex)+1;
  	 		   cv.put("quan", quanco);
- 	 		   db.update("cart", cv, "sku = ?",Shit);
+ 	 		   db.update("cart", cv, "sku = ?",id);
  			   ismodifyble.close();
  			   forcart.close();
  		   }else{
@@ -360,12 +360,12 @@ public class DBEngine {
     
     public String LastUpdate(){
     	String getsql = "select update_id from updateList";
-		Cursor dog = db.rawQuery(getsql,null);
+		Cursor updates = db.rawQuery(getsql,null);
 		String last;
-		if (dog.moveToLast()){
-    		last = dog.getString(dog.getColumnIndex("update_id"));
+		if (updates.moveToLast()){
+    		last = updates.getString(updates.getColumnIndex("update_id"));
     	}else last = "0";
-		dog.close();	   	
+		updates.close();	   	
     	return last;
     }
     
@@ -444,11 +444,11 @@ public class DBEngine {
 			}
 		    try {
 		    File storagePath = Environment.getExternalStorageDirectory();
-	        File storagePath1 = new File(storagePath.getAbsolutePath()+"/emenuupd");
-	        storagePath1.mkdirs(); 
-	        File target = new File(storagePath1,name);
+	        File dir = new File(storagePath.getAbsolutePath()+"/emenuupd");
+	        dir.mkdirs(); 
+	        File target = new File(dir,name);
 	        try {
-	        	if (!target.getCanonicalPath().startsWith(storagePath1.getCanonicalPath() + File.separator)) {
+	        	if (!target.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
 	        		return;
 	        	}
 	        } catch (IOException e) {
