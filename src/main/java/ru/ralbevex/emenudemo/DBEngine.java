@@ -77,9 +77,8 @@ public class DBEngine {
  			children.close();
  		}while(root.moveToNext());
  		root.close();
-    	Cursor MenuCursor = db.rawQuery("select * from temp",null);
-    	return MenuCursor;
-    };
+    	return db.rawQuery("select * from temp",null);
+    }
     
     public Cursor WhoIsYoudDaddy(String[] Daddy){
     	Cursor WhoAreYou = db.rawQuery("select type from groups where group_id = ?",Daddy);
@@ -193,13 +192,12 @@ public class DBEngine {
     		control.moveToFirst();
     		String sOrderBtn = " "+control.getString(control.getColumnIndex("title"));
     		control.close();
-    			Cursor IsYou = db.rawQuery("select I.id as _id, I.Image as image, IT.title as title, IT.item_id as _id, I.price || ?" + 
+    			return db.rawQuery("select I.id as _id, I.Image as image, IT.title as title, IT.item_id as _id, I.price || ?" + 
     					" as price, ?" + 
     					" as orderbtn, IT.shortDesc as desc, I.weight as weight, I.recImage as recImage from item_titles as IT " +
     					   "inner join items as I on IT.item_id = I.id" +
     					   " where IT.item_id = ?" +
     					   " and I.active = 1 and IT.lang_id = "+MainActivity.langid,new String[] {currencyLbl, sOrderBtn, id[0]});
-    		return IsYou;
     }
     
     public String Controlnames(String[] control) {
@@ -209,7 +207,7 @@ public class DBEngine {
      	String title = gettitle.getString(titleColIndex);
      	gettitle.close();
      	return title;
-    };
+    }
     
     public void GiveMeOne(String[] id){  //кидаем в корзинку одну позицию
     	Cursor ismodifyble = db.rawQuery("select * from items where id = ?", id);
@@ -262,13 +260,11 @@ public class DBEngine {
 				 sum.close();
 				   	String select = "select C.rowid as _id, C.sku as id, C.title as title, C.price||' ' as price, case C.step when '0' then C.quan else C.step*C.quan end as quan, ' '||M.title as mes, C.price*C.quan||' ' as allpr," +
 				   			" ? as overallpr, ? as cur from cart as C inner join measure as M on C.bin = M.recno where M.lang_id = "+MainActivity.langid+" order by C.rowid";
-			   		 Cursor dog = db.rawQuery(select,new String[] {overall, cur});
-			    	return dog;
+			    	return db.rawQuery(select,new String[] {overall, cur});
 			 }else {
 			    	 sum.close();
 			    	 String select = "select rowid as _id, sku as id, title as title, ' '||price||' ' as price, ' '||quan as quan, '0' as mes, price*quan as allpr, '0' as overallpr, '0' as cur from cart";
-			    	 Cursor dog = db.rawQuery(select,null);
-			    	 return dog;
+			    	 return db.rawQuery(select,null);
 			  }
     }
     
@@ -344,8 +340,7 @@ public class DBEngine {
     
     public Cursor GetDestRec(){
     	String getsql = "select rowid as _id, recname as recname, fam as fam, name as name, father as father, phone as phone, mail as mail, city as city, street as street, house as house, appartment as appartment, info as info from information";
- 		Cursor dog = db.rawQuery(getsql,null);	 	
- 	   return dog;
+ 	   return db.rawQuery(getsql,null);
     }
     
     public void DeleteInfo(String[] recname){
@@ -354,8 +349,7 @@ public class DBEngine {
     
     public Cursor forSendOrd(){
     	String select = "select * from cart";
-   	 	Cursor sOrd = db.rawQuery(select,null);
-   	 	return sOrd;
+   	 	return db.rawQuery(select,null);
     }
     
     public String LastUpdate(){
@@ -373,8 +367,7 @@ public class DBEngine {
     	SqliteScript updatescript = new SqliteScript(sql);
     	updatescript.runScript(db);
     	String getupdsql = "select oper from updateList where type = ?";
-       	String type = "sql";
-       	Cursor updersql = db.rawQuery(getupdsql,new String[] {type});
+       	Cursor updersql = db.rawQuery(getupdsql,new String[] {"sql"});
        	if (updersql.moveToFirst()){
        		do{
        			String command = updersql.getString(updersql.getColumnIndex("oper"));
@@ -405,8 +398,7 @@ public class DBEngine {
     
     public Cursor menuitems(){
     	String getlangs = "select * from languages";
- 		Cursor menuitem = db.rawQuery(getlangs,null);	 	
-    	return menuitem;
+    	return db.rawQuery(getlangs,null);
     }
     
 	public int menulang(String[] title){
