@@ -89,7 +89,7 @@ public class DBEngine {
  	   if (WhoAreYou.getInt(WhoAreYoutype) == 3||WhoAreYou.getInt(WhoAreYoutype) == 4){
     			isitem = true;
     				WhoAreYou.close();
-    				parent[MainActivity.i] = Integer.parseInt(Daddy[0]);
+    				parent[MainActivity.level] = Integer.parseInt(Daddy[0]);
     				Cursor control = db.rawQuery("select title from controlls where lang_id = "+MainActivity.langid+" and name = ?",new String[] {"currencyLbl"});
     				control.moveToFirst();
     				String currencyLbl = " "+control.getString(control.getColumnIndex("title"));
@@ -105,7 +105,7 @@ public class DBEngine {
     					   " and I.active = 1 and IT.lang_id = "+MainActivity.langid,new String[] {currencyLbl, sOrderBtn, Daddy[0]});
  		}else if (WhoAreYou.getInt(WhoAreYoutype) == 2) {  //если тип равен 2
  			isitem = true;
- 			parent[MainActivity.i] = Integer.parseInt(Daddy[0]);
+ 			parent[MainActivity.level] = Integer.parseInt(Daddy[0]);
  			db.delete("temp", null, null); //очистите таблицу
  			Cursor root = db.rawQuery("select G.thumbImage as timage, GT.title as title, GT.group_id as _id, G.recImage as recImage from group_titles as GT inner join groups as G on GT.group_id = G.group_id" +
   			   " where G.parent = ?" +
@@ -139,7 +139,7 @@ public class DBEngine {
  	 		WhoAreYou.close();
  	    	IsYou = db.rawQuery("select * from temp",null);
  		}else{
- 			parent[MainActivity.i] = Integer.parseInt(Daddy[0]);
+ 			parent[MainActivity.level] = Integer.parseInt(Daddy[0]);
  			int WhoAmI = WhoAreYou.getInt(WhoAreYou.getColumnIndex("type"));
 	    	WhoAreYou.close();
 	    			 IsYou = db.rawQuery("select G.thumbImage as timage,  GT.title as title, GT.group_id as _id, G.recImage as recImage, " +WhoAmI+
@@ -172,7 +172,7 @@ public class DBEngine {
     					   " where I.group_id = ?" +
     					   " and I.active = 1 and IT.lang_id = "+MainActivity.langid,new String[] {currencyLbl, sOrderBtn, Daddy[0]});
     	}else{
-    			parent[MainActivity.i] = Integer.parseInt(Daddy[0]);
+    			parent[MainActivity.level] = Integer.parseInt(Daddy[0]);
     		    int WhoAmI = WhoAreYou.getInt(WhoAreYou.getColumnIndex("type"));
     	    	WhoAreYou.close();
     	    			 IsYou = db.rawQuery("select G.thumbImage as timage,  GT.title as title, GT.group_id as _id, G.recImage as recImage, " +WhoAmI+

@@ -31,7 +31,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 
 	public static DBEngine dbase;
 	public static int langid = 1;
-	public static int i;	// depth of the shown level, an index into DBEngine.parent
+	public static int level;	// depth of the shown menu, an index into DBEngine.parent
 	public static Cursor crDetail;
 	public static String lblbtnback, lblbtnord;
 	public static Cursor MenuCursorCurrent;
@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	}
 
 	void showfirst() {
-		i = 0;
+		level = 0;
 		DBEngine.isitem = false;
 		showmenu(dbase.TheFirst(new String[] { "0" }));
 	}
@@ -153,7 +153,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Cursor row = (Cursor) lvMenu.getItemAtPosition(position);
 		if (!DBEngine.isitem) {
-			i++;
+			level++;
 			showmenu(dbase.WhoIsYoudDaddy(new String[] { String.valueOf(id) }));
 		} else if (isdish(row)) {
 			crDetail = dbase.Detailcur(new String[] { String.valueOf(id) });
@@ -167,9 +167,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 		switch (v.getId()) {
 		case R.id.btnBack:
 			DBEngine.isitem = false;
-			if (i > 1) {
-				i--;
-				showmenu(dbase.WhoIsYoudDaddy(new String[] { String.valueOf(DBEngine.parent[i]) }));
+			if (level > 1) {
+				level--;
+				showmenu(dbase.WhoIsYoudDaddy(new String[] { String.valueOf(DBEngine.parent[level]) }));
 			} else {
 				showfirst();
 			}
