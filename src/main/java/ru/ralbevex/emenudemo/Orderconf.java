@@ -61,9 +61,9 @@ public class Orderconf extends Activity implements View.OnClickListener,AdapterV
 	haveupdatesTask haveupdates;
 	getupdatesTask getupdates;
 	
-	boolean io,hu;
+	boolean online,updateexists;
 	
-	String us;
+	String updatesql;
 		
 	@Override
 	protected void onDestroy() {
@@ -169,23 +169,23 @@ public class Orderconf extends Activity implements View.OnClickListener,AdapterV
 						isOnline=new isOnlineTask();
 						isOnline.execute();
 						try {
-							io=isOnline.get();
+							online=isOnline.get();
 						} catch (InterruptedException e1) {
 							e1.printStackTrace();
 						} catch (ExecutionException e1) {
 							e1.printStackTrace();
 						}
-						if(io){
+						if(online){
 							haveupdates=new haveupdatesTask();
 							haveupdates.execute();
 							try {
-								hu=haveupdates.get();
+								updateexists=haveupdates.get();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							} catch (ExecutionException e) {
 								e.printStackTrace();
 							}
-							if(!hu){
+							if(!updateexists){
 								sendorderTask sendorder=new sendorderTask();
 								sendorder.execute(MainActivity.dbase.forSendOrd());
 							}else{
@@ -355,14 +355,14 @@ public class Orderconf extends Activity implements View.OnClickListener,AdapterV
 				getupdates=new getupdatesTask();
 				getupdates.execute();
 				try {
-					us=getupdates.get();
+					updatesql=getupdates.get();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (ExecutionException e) {
 					e.printStackTrace();
 				}
-				if(us!=null)
-					MainActivity.dbase.applyupdate(us);
+				if(updatesql!=null)
+					MainActivity.dbase.applyupdate(updatesql);
 			}
 		});
 		ad.setNegativeButton(MainActivity.dbase.Controlnames(new String[]{"noBtn"}), new DialogInterface.OnClickListener() {
@@ -384,10 +384,10 @@ public class Orderconf extends Activity implements View.OnClickListener,AdapterV
 		String userDopInf;
 		Cursor forsend;
 		@Override
-		protected Void doInBackground(Cursor... arg0) {
+		protected Void doInBackground(Cursor... params) {
 			HttpClient httpclient=new DefaultHttpClient();
 			HttpPost httppost=new HttpPost("http://orders.example/order/addOrder/index.php");
-			forsend=arg0[0];
+			forsend=params[0];
 			forsend.moveToFirst();
 			String orderCount = String.valueOf(forsend.getCount());
 			try{
@@ -457,7 +457,7 @@ public class Orderconf extends Activity implements View.OnClickListener,AdapterV
 	class getupdatesTask extends AsyncTask<Void,Void,String>{
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			String updates=null;
 			HttpClient httpclient=new DefaultHttpClient();
 			HttpPost httppost=new HttpPost("http://orders.example/check/getupdate/index.php");
@@ -486,7 +486,7 @@ public class Orderconf extends Activity implements View.OnClickListener,AdapterV
 	class haveupdatesTask extends AsyncTask<Void,Void,Boolean>{
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			boolean exists=false;
 			String updid="0";
 			HttpClient httpclient=new DefaultHttpClient();
@@ -519,7 +519,7 @@ public class Orderconf extends Activity implements View.OnClickListener,AdapterV
 	class isOnlineTask extends AsyncTask<Void,Void,Boolean>{
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		    if (cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnectedOrConnecting()) {
 		        return true;
