@@ -287,7 +287,6 @@ public class Orderconf extends Activity implements View.OnClickListener,AdapterV
 	public void onItemSelected(AdapterView<?> parent, View v, int position,
 			long id) {
 		value=(Cursor)sDest.getSelectedItem();
-		value.getString(value.getColumnIndex("recname"));
 		etFam.setText(value.getString(value.getColumnIndex("fam")));
 		etName.setText(value.getString(value.getColumnIndex("name")));
 		etFather.setText(value.getString(value.getColumnIndex("father")));
