@@ -103,7 +103,7 @@ public class Detail extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String limas = null;
+		String addedLbl = null;
 		switch (v.getId()) {
 		case R.id.btnBack:
 			this.finish();
@@ -119,18 +119,18 @@ public class Detail extends Activity implements View.OnClickListener {
 			MainActivity.dbase.GiveMeOne(new String[] { MainActivity.crDetail
 					.getString(MainActivity.crDetail
 							.getColumnIndex("_id")) });
-			limas = MainActivity.dbase
+			addedLbl = MainActivity.dbase
 					.Controlnames(new String[] { "addedToOrderLbl" });
-			Toast.makeText(this, tvTitle.getText().toString() + " " + limas,
+			Toast.makeText(this, tvTitle.getText().toString() + " " + addedLbl,
 					Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.tvMkord:
 			MainActivity.dbase.GiveMeOne(new String[] { MainActivity.crDetail
 					.getString(MainActivity.crDetail
 							.getColumnIndex("_id")) });
-			limas = MainActivity.dbase
+			addedLbl = MainActivity.dbase
 					.Controlnames(new String[] { "addedToOrderLbl" });
-			Toast.makeText(this, tvTitle.getText().toString() + " " + limas,
+			Toast.makeText(this, tvTitle.getText().toString() + " " + addedLbl,
 					Toast.LENGTH_SHORT).show();
 			break;
 		default:

@@ -88,15 +88,15 @@ public class Order extends Activity implements View.OnClickListener {
             // the current position.
             View view = super.getView(position, convertView, parent);
 
-            Button b = (Button) view.findViewById(R.id.btnInc);
-            Button b1 = (Button) view.findViewById(R.id.btnDec);
+            Button btnInc = (Button) view.findViewById(R.id.btnInc);
+            Button btnDec = (Button) view.findViewById(R.id.btnDec);
 
-            b.setOnClickListener(this);
+            btnInc.setOnClickListener(this);
             // The tag holds the row id. The click handler passes it as a string to IncDish or
             // DecDish.
-            b.setTag(getItemId(position));
-            b1.setOnClickListener(this);
-            b1.setTag(getItemId(position));
+            btnInc.setTag(getItemId(position));
+            btnDec.setOnClickListener(this);
+            btnDec.setTag(getItemId(position));
 
             return view;
         }
@@ -156,7 +156,7 @@ public class Order extends Activity implements View.OnClickListener {
             ad.setPositiveButton(
                     MainActivity.dbase.Controlnames(new String[] { "yesBtn" }),
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                             MainActivity.dbase.clearcart();
                             // The cursor is refreshed in place after clearcart, and the sum is
@@ -169,7 +169,7 @@ public class Order extends Activity implements View.OnClickListener {
             ad.setNegativeButton(
                     MainActivity.dbase.Controlnames(new String[] { "noBtn" }),
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
